@@ -38,11 +38,11 @@ int main(int argc, char **argv) {
         "(Ljava/lang/String;)V"), E->NewStringUTF(env, argv[2])); CHECK;
     jobject session = E->CallStaticObjectMethod(env, wrapper, E->GetStaticMethodID(env, wrapper,
         "createRosokaAsyncSession", "(I)L" PKG "RosokaAsyncSession;"), 2); CHECK;
-    jobject outer = E->NewObject(env, wrapper, E->GetMethodID(env, wrapper, "<init>", "()V"));
+    jobject outer = E->NewObject(env, wrapper, E->GetMethodID(env, wrapper, "<init>", "()V")); CHECK;
     jobject callback = E->NewObject(env, callbackClass,
         E->GetMethodID(env, callbackClass, "<init>", "(L" PKG "NativeWrapper;)V"), outer); CHECK;
     jmethodID process = E->GetMethodID(env, sessionClass, "processFileAsync",
-        "(Ljava/lang/String;Ljava/lang/String;L" PKG "RosokaAsyncSession$CompletionCallback;)V");
+        "(Ljava/lang/String;Ljava/lang/String;L" PKG "RosokaAsyncSession$CompletionCallback;)V"); CHECK;
     for ( int i = 3; i < argc; i++ ) {
         snprintf(output, sizeof output, "%s.out", argv[i]);
         E->CallVoidMethod(env, session, process, E->NewStringUTF(env, argv[i]), E->NewStringUTF(env, output),
